@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -70,29 +69,19 @@ public class NameTheFlagTest {
 	}
 
 	static int resOf( ImageView view ) {
-		Drawable d = view.getDrawable();
-		return d == null ? 0 : shadowOf( d ).getCreatedFromResId();
+		return shadowOf( view.getDrawable() ).getCreatedFromResId();
+	}
+
+	static String text( View view ) {
+		return ((TextView)view).getText().toString();
 	}
 
 	static String text( Activity a, int id ) {
-		return ((TextView)a.findViewById( id )).getText().toString();
+		return text( a.findViewById( id ) );
 	}
 
 	String stored( String key ) {
 		return menu.getPreferences( Context.MODE_PRIVATE ).getString( key, null );
-	}
-
-	static int bits( Questioner q ) {
-		int all = 0;
-		for (int item : q.onBoard)
-			all |= q.item_groups[item];
-		return all;
-	}
-
-	static int slotOf( int[] slots, int id ) {
-		for (int i = 0; i < slots.length; i++)
-			if (slots[i] == id) return i;
-		return -1;
 	}
 
 	// J1
@@ -215,10 +204,6 @@ public class NameTheFlagTest {
 
 		menu.findViewById( R.id.button_group ).performClick();
 		assertEquals( "Monde", text( ShadowDialog.getLatestDialog().findViewById( R.id.group_world ) ) );
-	}
-
-	static String text( View v ) {
-		return ((TextView)v).getText().toString();
 	}
 
 	// J7
