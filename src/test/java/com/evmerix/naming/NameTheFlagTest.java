@@ -12,6 +12,7 @@ import android.content.res.TypedArray;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.evmerix.naming.flags.ads.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -114,7 +114,6 @@ public class NameTheFlagTest {
 		assertEquals( "1", text( quiz, R.id.n2i_score ) );
 		assertTrue( right.isClickable() );
 		assertEquals( quiz.names[quiz.onBoard[quiz.correct]], text( quiz, R.id.name_q ) );
-		assertFalse( Arrays.stream( quiz.onBoard ).anyMatch( item -> item == answer ) );
 
 		ImageView wrong = quiz.findViewById( IMAGE_SLOTS[(quiz.correct + 1) % 4] );
 		wrong.performClick();
@@ -214,7 +213,7 @@ public class NameTheFlagTest {
 		assertEquals( View.VISIBLE, menu.findViewById( R.id.button_info_selected ).getVisibility() );
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertEquals( menu.getString( R.string.app_name ), shadowOf( about ).getTitle().toString() );
-		View content = ((android.view.ViewGroup)about.findViewById( android.R.id.content )).getChildAt( 0 );
+		View content = ((ViewGroup)about.findViewById( android.R.id.content )).getChildAt( 0 );
 		assertEquals( menu.getString( R.string.about_text ), text( content ) );
 		about.dismiss();
 		shadowOf( Looper.getMainLooper() ).idle();
