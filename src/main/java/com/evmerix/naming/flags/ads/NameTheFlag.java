@@ -25,9 +25,8 @@ public class NameTheFlag extends NameSomething {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int param) {
-		// 2 is the continent group selection dialog
-		if(param == 2) {
+	protected Dialog onCreateDialog(int id) {
+		if(id == GROUP_DIALOG) {
 			// Android calls this only the first time id 2 is shown, so one GroupDialog instance is
 			// reused afterwards.
 			Dialog dialog = new GroupDialog(this);
@@ -35,7 +34,7 @@ public class NameTheFlag extends NameSomething {
 			dialog.setOnDismissListener(this);
 			return dialog;
 		} else
-			return super.onCreateDialog(param);
+			return super.onCreateDialog(id);
 	}
 	
 	@Override
@@ -48,7 +47,7 @@ public class NameTheFlag extends NameSomething {
 			// Swaps the group button for its selected form before the dialog opens.
 			findViewById(R.id.button_group).setVisibility(View.GONE);
 			findViewById(R.id.button_group_selected).setVisibility(View.VISIBLE);
-			showDialog(2);
+			showDialog(GROUP_DIALOG);
 			break;
 		}
 	}
