@@ -93,7 +93,7 @@ public class NameTheFlag extends NameSomething {
      * Sets Questioner.current_group from the tapped entry; the ids 0 to 6 must match the cases in
      * setupPanel.
      */
-    private class GroupDialog extends Dialog implements android.view.View.OnClickListener {
+    private class GroupDialog extends Dialog implements View.OnClickListener {
     	public GroupDialog(Context context) {
     		super(context);
     		requestWindowFeature(Window.FEATURE_NO_TITLE);
