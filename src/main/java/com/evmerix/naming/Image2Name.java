@@ -11,10 +11,6 @@ import android.widget.TextView;
 
 import com.evmerix.naming.flags.ads.R;
 
-/**
- * Base for both quiz screens. A subclass builds its slot views first, then calls super.onCreate,
- * which loads the shared item arrays and deals the first board.
- */
 public class Image2Name extends Questioner {
 
 	private TextView[] slots_texts;

@@ -12,6 +12,10 @@ import com.evmerix.naming.flags.ads.R;
 
 import java.util.LinkedList;
 
+/**
+ * Base for both quiz screens. A subclass builds its slot views first, then calls super.onCreate,
+ * which loads the shared item arrays and deals the first board.
+ */
 public abstract class Questioner extends Activity implements View.OnClickListener {
 	
 	protected static final String ONBOARD_TAG = "com.evmerix.naming.ONBOARD_TAG";
