@@ -84,7 +84,6 @@ public class NameTheFlagTest {
 		return menu.getPreferences( Context.MODE_PRIVATE ).getString( key, null );
 	}
 
-	// J1
 	@Test
 	public void menuShowsWorldPanelAndHidesZeroRecords() {
 		launch();
@@ -95,7 +94,7 @@ public class NameTheFlagTest {
 		assertArrayEquals( new String[] { "emulator" }, AdManager.getTestDevices() );
 	}
 
-	// J2 and the picks of a quiz screen
+	// The picks of a quiz screen
 	@Test
 	public void name2ImageScoresRightFlagAndDimsWrongOne() {
 		launch();
@@ -126,7 +125,6 @@ public class NameTheFlagTest {
 		assertTrue( other.isClickable() );
 	}
 
-	// J3
 	@Test
 	public void image2NameDimsWrongNameText() {
 		launch();
@@ -147,7 +145,6 @@ public class NameTheFlagTest {
 		assertEquals( color, wrong.getCurrentTextColor() );
 	}
 
-	// J4
 	@Test
 	public void newRecordIsStoredShownAndKeptOverRestart() {
 		launch();
@@ -166,7 +163,6 @@ public class NameTheFlagTest {
 		assertEquals( View.GONE, menu.findViewById( R.id.i2n_record ).getVisibility() );
 	}
 
-	// J5
 	@Test
 	public void continentPickSetsGroupPanelRecordsAndDeal() {
 		launch();
@@ -190,7 +186,6 @@ public class NameTheFlagTest {
 			assertEquals( 1 << 4, quiz.item_groups[item] & (1 << 4) );
 	}
 
-	// J6
 	@Test
 	public void localePickReachesDialogsOpenedLater() {
 		launch();
@@ -205,7 +200,6 @@ public class NameTheFlagTest {
 		assertEquals( "Monde", text( ShadowDialog.getLatestDialog().findViewById( R.id.group_world ) ) );
 	}
 
-	// J7
 	@Test
 	public void infoDialogShowsAboutAndRestoresButtons() {
 		launch();
@@ -221,7 +215,6 @@ public class NameTheFlagTest {
 		assertEquals( View.GONE, menu.findViewById( R.id.button_info_selected ).getVisibility() );
 	}
 
-	// J8
 	@Test
 	public void recreatedQuizKeepsBoardAnswerAndScore() {
 		launch();
