@@ -39,7 +39,7 @@ public class Image2Name extends Questioner {
 			onBoard = new int[ slots_texts.length ];
 			for (int i = 0; i < slots_texts.length; i++) {
 				int candidate = 0;
-				Boolean ok;
+				boolean ok;
 				do {
 			    	// Writing candidate into onBoard[i] first lets the scans below stop at slot i
 			    	// at the latest. The group scan stops there only if item_groups[candidate] is

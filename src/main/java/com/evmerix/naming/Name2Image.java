@@ -38,7 +38,7 @@ public class Name2Image extends Questioner {
 			onBoard = new int[ slots_views.length ];
 			for (int i = 0; i < slots_views.length; i++) {
 				int candidate = 0;
-				Boolean ok;
+				boolean ok;
 				do {
 			    	// One index selects the image, the name and the group mask, so images, names
 			    	// and item_groups must line up item for item.
